@@ -1,0 +1,9 @@
+package com.syteto.phototovideo;
+
+/**
+ * Callback invoked with the path of a saved audio file.
+ */
+public interface AudioMaker {
+
+	public void onAudioSaved(String audiofile);
+}
