@@ -83,6 +83,7 @@ public class AudioListAdapter extends ArrayAdapter<String> {
 		ll_audio.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mSelectedVariation = Integer.parseInt(v.getTag().toString());
+				Constant.AUDIO_POSITION = mSelectedVariation;
 	            // Redraws every row so that only the newly selected row's radio button is checked.
 	            notifyDataSetChanged();
 	            ShowDialog(listOfValues[mSelectedVariation]);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -16,8 +15,6 @@ import com.syteto.classes.CommonMethods;
 import com.syteto.classes.Constant;
 import com.syteto.classes.LASPrefbs;
 import com.syteto.classes.MyMediaPlayer;
-
-import java.io.File;
 
 /**
  * Lists the device's audio files for a single choice. On done, it stops any preview and returns
@@ -117,12 +114,9 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
 
             case R.id.btn_audio_done:
                 StopMediaPlayer();
-                // The returned path is the external storage root joined with the entry at
+                // The returned path is the media store's absolute path at
                 // Constant.AUDIO_POSITION. That index must lie within mMusicList.
-                String root = Environment.getExternalStorageDirectory()
-                        .toString();
-                String audiofilePath = root + File.separator
-                        + mMusicList[Constant.AUDIO_POSITION];
+                String audiofilePath = mMusicList[Constant.AUDIO_POSITION];
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("result", audiofilePath).toString();

@@ -905,6 +905,17 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The chosen file joins the same audio state as SelectAudioActivity's Save, so that
+        // onResume hands it to play and the render.
+        if (requestCode == AUDIO && resultCode == RESULT_OK) {
+            Constant.AudioPath = data.getStringExtra("result");
+            Constant.IsAudioPathSaved = true;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Audio picked in SelectAudioActivity arrives through Constant. Setting media_length to 0
@@ -995,7 +1006,7 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
                 }
             }
             Intent in = new Intent(VideoMakingActivity.this, SelectAudioActivity.class);
-            startActivity(in);
+            startActivityForResult(in, AUDIO);
         }
     }
 
@@ -1354,18 +1365,18 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
 
         @Override
         protected Integer doInBackground(Void... params) {
-            // Decodes every selected image in the background and appends it to
+            // Decodes every picked image, repeats included, in the background and appends it to
             // Constant.all_final_imgs. This list drives both the preview loop and the final
             // render. It is appended to here, not cleared.
-            for (int i = 0; i < Constant.mSelectedItems.size(); i++) {
-                File mediaFile = new File(Constant.mSelectedItems.get(i).url);
+            for (int i = 0; i < Constant.mFinalItems.size(); i++) {
+                File mediaFile = new File(Constant.mFinalItems.get(i));
                 // The shared options use inSampleSize 2, so each image is decoded at half width
                 // and half height, a quarter of the pixels. A 4000x3000 photo becomes 2000x1500.
                 Bitmap myBitmap = BitmapFactory.decodeFile(mediaFile.getAbsolutePath(), options);
                 myBitmap = CommonMethods.overlay(myBitmap, VideoMakingActivity.this, VideoMakingActivity.this);
                 BitmapWithURL bit = new BitmapWithURL();
                 bit.bitmap = myBitmap;
-                bit.url = Constant.mSelectedItems.get(i).url;
+                bit.url = Constant.mFinalItems.get(i);
                 Constant.all_final_imgs.add(bit);
             }
             return null;
