@@ -1,8 +1,6 @@
 package com.syteto.dynamicgridview;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -23,22 +21,7 @@ public class DeleteZone extends ImageView {
      * Switches between the selected and the deselected image.
      */
     void setSelectedState(boolean selected) {
-        // A LevelListDrawable shows the first entry whose range holds the level, so level 1
-        // would match a 0..1 entry; 0 and 2 pick the 0..1 and 1..2 entries for sure.
+        // LevelListDrawable takes the first range holding the level: 0 hits only 0..1, 2 only 1..2.
         setImageLevel(selected ? LEVEL_SELECTED : LEVEL_DESELECTED);
-    }
-
-    /**
-     * Returns true if the given screen point lies on the shown view.
-     */
-    static boolean contains(View view, float screenX, float screenY) {
-        if (view == null || !view.isShown()) {
-            return false;
-        }
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        Rect bounds = new Rect(location[0], location[1],
-                location[0] + view.getWidth(), location[1] + view.getHeight());
-        return bounds.contains((int) screenX, (int) screenY);
     }
 }

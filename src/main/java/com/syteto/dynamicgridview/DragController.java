@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -100,16 +99,16 @@ public class DragController {
             floatingView.setY(screenY - offsetY - location[1]);
         }
         if (deleteView instanceof DeleteZone) {
-            ((DeleteZone) deleteView).setSelectedState(DeleteZone.contains(deleteView, screenX, screenY));
+            ((DeleteZone) deleteView).setSelectedState(contains(deleteView, screenX, screenY));
         }
     }
 
     /** Returns the delete view or the source view under the point, else null. */
     private View findTarget(float screenX, float screenY) {
-        if (DeleteZone.contains(deleteView, screenX, screenY)) {
+        if (contains(deleteView, screenX, screenY)) {
             return deleteView;
         }
-        if (source instanceof View && DeleteZone.contains((View) source, screenX, screenY)) {
+        if (source instanceof View && contains((View) source, screenX, screenY)) {
             return (View) source;
         }
         return null;
@@ -127,5 +126,15 @@ public class DragController {
             ((DeleteZone) deleteView).setSelectedState(false);
         }
         finished.onDropCompleted(target, target != null);
+    }
+
+    /** Returns true if the given screen point lies on the shown view. */
+    private boolean contains(View view, float screenX, float screenY) {
+        if (view == null || !view.isShown()) {
+            return false;
+        }
+        view.getLocationOnScreen(location);
+        return screenX >= location[0] && screenX < location[0] + view.getWidth()
+                && screenY >= location[1] && screenY < location[1] + view.getHeight();
     }
 }

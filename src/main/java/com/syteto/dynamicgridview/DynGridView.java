@@ -131,7 +131,7 @@ public class DynGridView extends GridView implements DragSource {
                 removeCallbacks(longPress);
                 int position = pointToPosition((int) ev.getX(), (int) ev.getY());
                 if (position != INVALID_POSITION && position == pressedPosition) {
-                    // Reports the tap at once instead of after AbsListView's delayed click.
+                    // Reports the tap here, since AbsListView may post its click for later.
                     cancelListTouch();
                     performItemClick(getChildAt(position - getFirstVisiblePosition()), position,
                             getItemIdAtPosition(position));

@@ -41,8 +41,8 @@ public class DynGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DynGridViewItemData item = items.get(position);
-        // GridView measures with a cell that it later reattaches without attaching it to the
-        // window, so only cells that have a window are reused.
+        // GridView measures with a cell that it never attaches to the window and may later put in
+        // the grid as it is, so only cells that have a window are reused.
         ImageView cell = convertView instanceof ImageView && convertView.getWindowToken() != null
                 ? (ImageView) convertView : new ImageView(context);
         cell.setLayoutParams(new AbsListView.LayoutParams(item.width, item.height));
