@@ -9,6 +9,7 @@ import com.syteto.classes.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.syteto.classes.ArraySelectedImg;
 
@@ -40,7 +41,7 @@ class TestMedia {
      * Opens the editor as MainActivity leaves it for these picks (repeats allowed), once every
      * frame is decoded.
      */
-    static VideoMakingActivity editor(String... picks) throws InterruptedException {
+    static ActivityController<VideoMakingActivity> editor(String... picks) throws InterruptedException {
         for (String pick : picks) {
             Constant.mFinalItems.add(pick);
             ArraySelectedImg last = Constant.mSelectedItems.isEmpty() ? null
@@ -54,13 +55,38 @@ class TestMedia {
                 Constant.mSelectedItems.add(selected);
             }
         }
-        VideoMakingActivity editor = Robolectric.buildActivity(VideoMakingActivity.class).setup().get();
+        ActivityController<VideoMakingActivity> editor = Robolectric.buildActivity(VideoMakingActivity.class).setup();
         for (int i = 0; i < 500 && Constant.all_final_imgs.size() < picks.length; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
         return editor;
+    }
+
+    /** A real audio file (a tone) made by the machine's ffmpeg, listed in the media store. */
+    static String addAudio(String name, int seconds) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=" + seconds, file.getAbsolutePath()).inheritIO().start();
+        if (ffmpeg.waitFor() != 0) {
+            throw new IOException("ffmpeg could not make " + name);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Audio.Media.TITLE, name);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return file.getAbsolutePath();
+    }
+
+    /** Seconds that ffprobe reads for a file's duration. */
+    static double duration(String path) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", path).start();
+        String out = new java.util.Scanner(ffprobe.getInputStream()).useDelimiter("\\A").next().trim();
+        ffprobe.waitFor();
+        return Double.parseDouble(out);
     }
 
     /** A real JPEG file of one colour. */

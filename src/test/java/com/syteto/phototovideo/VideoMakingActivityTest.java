@@ -47,7 +47,7 @@ public class VideoMakingActivityTest {
         TestMedia.reset();
         String red = TestMedia.image("red.jpg", Color.RED, 80, 60);
         String green = TestMedia.image("green.jpg", Color.GREEN, 60, 80);
-        editor = TestMedia.editor(red, red, green);
+        editor = TestMedia.editor(red, red, green).get();
         stickers = editor.findViewById(R.id.fl_stickerview);
     }
 
