@@ -33,6 +33,8 @@ public class ChangePositionsActivityTest {
     ChangePositionsActivity positions;
     GridView grid;
     List<BitmapWithURL> before;
+    DeleteZone delete;
+    int hoverLevel;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +50,7 @@ public class ChangePositionsActivityTest {
         ShadowLooper.idleMainLooper();
         grid = (GridView) ((android.view.ViewGroup) positions.findViewById(R.id.ll_main)).getChildAt(1);
         before = new ArrayList<>(Constant.all_final_imgs);
+        delete = (DeleteZone) ((android.view.ViewGroup) positions.findViewById(R.id.main_title)).getChildAt(1);
     }
 
     private static int[] centre(View view) {
@@ -63,6 +66,7 @@ public class ChangePositionsActivityTest {
         positions.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
         positions.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, target[0], target[1], 0));
+        hoverLevel = delete.getDrawable().getLevel();
         positions.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, target[0], target[1], 0));
         ShadowLooper.idleMainLooper();
     }
@@ -90,8 +94,9 @@ public class ChangePositionsActivityTest {
         assertEquals(swapped, Constant.all_final_imgs);
         assertEquals(finalUrls(), gridUrls());
 
-        DeleteZone delete = (DeleteZone) ((android.view.ViewGroup) positions.findViewById(R.id.main_title)).getChildAt(1);
+        assertEquals(0, hoverLevel);
         drag(1, centre(delete));
+        assertEquals(2, hoverLevel);
         assertEquals(Arrays.asList(before.get(2), before.get(0), before.get(3)), Constant.all_final_imgs);
         assertEquals(finalUrls(), gridUrls());
         assertEquals(0, delete.getDrawable().getLevel());

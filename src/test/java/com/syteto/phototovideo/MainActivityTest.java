@@ -3,6 +3,7 @@ package com.syteto.phototovideo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
@@ -76,6 +77,10 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(beachNew, beachOld),
                 Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
         assertEquals(2, grid.getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(beachOld, viewer.getData().getPath());
 
         tapImage(0);
         tapImage(0);
