@@ -25,7 +25,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         video_view.setVideoPath(path);
         video_view.start();
         findViewById(R.id.btn_share).setOnClickListener(this);
-        findViewById(R.id.btn_share_back).setOnClickListener(this);
     }
 
     @Override
@@ -36,9 +35,6 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 share.setType("video/mp4");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 startActivity(Intent.createChooser(share, "Share video"));
-                break;
-            case R.id.btn_share_back:
-                finish();
                 break;
         }
     }
