@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -36,13 +35,6 @@ public class RenderTest {
     @Before
     public void setUp() {
         TestMedia.reset();
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).start();
-        String out = new Scanner(process.getInputStream()).useDelimiter("\\A").next().trim();
-        process.waitFor();
-        return out;
     }
 
     /** Taps done and waits for the render to open ShareActivity. */
@@ -82,7 +74,7 @@ public class RenderTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(video, share.getStringExtra("path"));
         assertEquals(0, CommonMethods.GetTotalImgCount(editor));
-        assertEquals("h264,4", run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
+        assertEquals("h264,4", TestMedia.run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
                 "-show_entries", "stream=codec_name,nb_read_frames", "-of", "csv=p=0", video));
         assertEquals(4 * editor.TimeSlot, TestMedia.duration(video), 0.1);
 
@@ -101,7 +93,7 @@ public class RenderTest {
         controller.pause().resume();
         share = render(editor);
         assertTrue(share.getStringExtra("path").endsWith("VID_2.mp4"));
-        assertEquals("audio", run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+        assertEquals("audio", TestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
                 "stream=codec_type", "-of", "csv=p=0", share.getStringExtra("path")));
     }
 

@@ -80,13 +80,17 @@ class TestMedia {
         return file.getAbsolutePath();
     }
 
+    /** Runs a command of the machine and returns what it prints. */
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).start();
+        String out = new java.util.Scanner(process.getInputStream()).useDelimiter("\\A").next().trim();
+        process.waitFor();
+        return out;
+    }
+
     /** Seconds that ffprobe reads for a file's duration. */
     static double duration(String path) throws Exception {
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", path).start();
-        String out = new java.util.Scanner(ffprobe.getInputStream()).useDelimiter("\\A").next().trim();
-        ffprobe.waitFor();
-        return Double.parseDouble(out);
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
     }
 
     /** A real JPEG file of one colour. */
