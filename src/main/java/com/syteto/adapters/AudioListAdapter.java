@@ -35,9 +35,10 @@ public class AudioListAdapter extends ArrayAdapter<String> {
 		this.context = ctx;
 		this.listOfValues = listOfValues;
 		// An AUDIO_POSITION of -1 means nothing was chosen before, so the first row starts
-		// checked.
+		// checked and is stored as the choice.
 		if(Constant.AUDIO_POSITION == -1){
 			mSelectedVariation = 0;
+			Constant.AUDIO_POSITION = mSelectedVariation;
 		}else{
 			mSelectedVariation = Constant.AUDIO_POSITION;
 		}

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ringdroid.RingdroidEditActivity;
@@ -84,7 +85,12 @@ public class MusicTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("a_song.wav", ((TextView) row.findViewById(R.id.text_audio_name)).getText().toString());
         assertEquals("00:01:05", ((TextView) row.findViewById(R.id.audio_size)).getText().toString());
+        assertTrue(((RadioButton) row.findViewById(R.id.radiobutton)).isChecked());
+        audio.findViewById(R.id.btn_audio_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
+        assertEquals(songs[1], shadowOf(audio).getResultIntent().getStringExtra("result"));
 
+        audio = Robolectric.buildActivity(SelectAudioActivity.class, request).setup().get();
         choose(1, DialogInterface.BUTTON_NEUTRAL);
         assertTrue(audio.isFinishing());
         assertPlays(songs[0]);
