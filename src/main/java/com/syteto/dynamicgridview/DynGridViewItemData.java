@@ -7,24 +7,18 @@ import android.graphics.Bitmap;
  */
 public class DynGridViewItemData {
 
-    public final String label;
     public final int width;
     public final int height;
     public final int padding;
     public final int backgroundRes;
-    /** Kept for the caller; the grid does not use it. */
-    public final int extraResOne;
-    /** Kept for the caller; the grid does not use it. */
-    public final int extraResTwo;
-    /** Kept for the caller; the grid does not use it. */
-    public final boolean flagOne;
-    /** Kept for the caller; the grid does not use it. */
-    public final boolean flagTwo;
     public final Bitmap bitmap;
     public final int id;
     public final String url;
 
     /**
+     * The label, the two extra resources and the two flags are taken but not kept: nothing reads
+     * them.
+     *
      * @param width cell width in pixels
      * @param height cell height in pixels
      * @param padding padding on every side, in pixels
@@ -33,15 +27,10 @@ public class DynGridViewItemData {
     public DynGridViewItemData(String label, int width, int height, int padding, int backgroundRes,
             int extraResOne, int extraResTwo, boolean flagOne, boolean flagTwo, Bitmap bitmap,
             int id, String url) {
-        this.label = label;
         this.width = width;
         this.height = height;
         this.padding = padding;
         this.backgroundRes = backgroundRes;
-        this.extraResOne = extraResOne;
-        this.extraResTwo = extraResTwo;
-        this.flagOne = flagOne;
-        this.flagTwo = flagTwo;
         this.bitmap = bitmap;
         this.id = id;
         this.url = url;
