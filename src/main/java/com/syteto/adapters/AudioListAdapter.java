@@ -18,6 +18,8 @@ import com.syteto.classes.Constant;
 import com.syteto.phototovideo.R;
 import com.ringdroid.RingdroidEditActivity;
 
+import java.io.IOException;
+
 /**
  * Lists audio file paths, one radio button per row, with the selected row checked. Tapping a row
  * selects it and offers to cut or save that file. The context must be an Activity, because it is
@@ -55,6 +57,12 @@ public class AudioListAdapter extends ArrayAdapter<String> {
 		mmr.setDataSource(listOfValues[position]);
 		String durationStr = mmr.
 				extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		// Each row makes its own retriever, so it is released as soon as the duration is read.
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The file must have numeric duration metadata; parseInt throws on a null or non-numeric
 		// value.
 		int millSecond = Integer.parseInt(durationStr);

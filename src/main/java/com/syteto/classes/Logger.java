@@ -72,9 +72,9 @@ public class Logger {
 		try {
 			if (!f.exists())
 				f.createNewFile();
-			FileWriter writer = new FileWriter(f, true);
-			writer.write("\n\r " + message);
-			writer.close();
+			try (FileWriter writer = new FileWriter(f, true)) {
+				writer.write("\n\r " + message);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -229,6 +229,15 @@ public class ExitScreenDialog extends Dialog {
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed dialog is not shown again, so its scroll and rebuild chains end with it.
+        mAutoHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+        mRestartHandler.removeCallbacksAndMessages(null);
+    }
+
     private void setDimansion() {
         final Display display = mActivity.getWindowManager().getDefaultDisplay();
         display.getSize(size);
@@ -255,7 +264,7 @@ public class ExitScreenDialog extends Dialog {
             txt_first_app_desc.setText(sDesc);
             String IconPath = "http://images.example/APICall/GetImageData.aspx?ImageName=" + list_banner_app_tmp.get(i).getIcon() + "&Type=Exit";
 
-            Picasso.with(mContext).load(IconPath).into(new Target() {
+            Target iconTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     if (bitmap != null) {
@@ -266,11 +275,14 @@ public class ExitScreenDialog extends Dialog {
                 @Override
                 public void onBitmapFailed() {
                 }
-            });
+            };
+            // Picasso holds a target only weakly, so each view keeps its own until the image comes.
+            img_first_app_icon.setTag(iconTarget);
+            Picasso.with(mContext).load(IconPath).into(iconTarget);
 
             IconPath = "http://images.example/APICall/GetImageData.aspx?ImageName=" + list_banner_app_tmp.get(i).getBanner() + "&Type=Exit";
 
-            Picasso.with(mContext).load(IconPath).into(new Target() {
+            Target bannerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     if (bitmap != null) {
@@ -281,7 +293,9 @@ public class ExitScreenDialog extends Dialog {
                 @Override
                 public void onBitmapFailed() {
                 }
-            });
+            };
+            img_first_app_banner.setTag(bannerTarget);
+            Picasso.with(mContext).load(IconPath).into(bannerTarget);
 
             FrameLayout ll_first_ad = (FrameLayout) lst_item_view.findViewById(R.id.ll_first_ad);
             // The list index is stored in the tag and parsed back on click to find the package.
@@ -303,8 +317,9 @@ public class ExitScreenDialog extends Dialog {
             ll_ad_imagewView.addView(lst_item_view);
         }
 
-        // Starts the automatic scrolling 10 s after the row is built. Each call to this method
-        // posts another cycle.
+        // Starts the automatic scrolling 10 s after the row is built. A rebuild replaces the
+        // pending cycle, so only one chain runs.
+        mAutoHandler.removeCallbacks(mAutoAction);
         mAutoHandler.postDelayed(mAutoAction, mAutoRepeatDelay);
     }
 
@@ -400,7 +415,7 @@ public class ExitScreenDialog extends Dialog {
 
     /**
      * Bounces the banner row: it heads forward from the start and backward from the end, keeping
-     * the last direction in between. It reposts itself every 10 s.
+     * the last direction in between. It reposts itself every 10 s until the dialog stops.
      */
     Runnable mAutoAction = new Runnable() {
         @Override
@@ -487,7 +502,7 @@ public class ExitScreenDialog extends Dialog {
 
             String IconPath = "http://images.example/APICall/GetImageData.aspx?ImageName=" + item.getIcon() + "&Type=Exit";
 
-            Picasso.with(mContext).load(IconPath).into(new Target() {
+            Target iconTarget = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
@@ -502,7 +517,10 @@ public class ExitScreenDialog extends Dialog {
                 public void onBitmapFailed() {
 
                 }
-            });
+            };
+            // The view holds the target, which Picasso holds only weakly.
+            holder.img_icon.setTag(iconTarget);
+            Picasso.with(mContext).load(IconPath).into(iconTarget);
 
             holder.txt_name.setText(item.getName());
             // The bound position is kept in the tag so the click handler indexes the adapter's

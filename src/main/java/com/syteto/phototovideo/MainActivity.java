@@ -230,6 +230,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed whether the album had rows, had none, or failed part way.
+            if (mImageCursor != null) {
+                mImageCursor.close();
+            }
         }
 
     }
@@ -431,7 +436,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.btn_main_back:
 
-                finish();
+                // Leaves the way system back does, so the static selection is cleared too.
+                onBackPressed();
 
                 break;
 

@@ -66,7 +66,7 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
         String[] res;
         // Only DATA is projected, so column 0 is the file path. Rows are sorted by title without
         // regard to case, and this array order must match the adapter positions.
-        Cursor mCursor = managedQuery(
+        Cursor mCursor = getContentResolver().query(
                 android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.DATA}, null, null,
                 "LOWER(" + android.provider.MediaStore.Audio.Media.TITLE

@@ -524,8 +524,15 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
             inpath = CommonMethods.getBaseTempPath(VideoMakingActivity.this) + "/IMG_%3d.jpg";
             // The output name is one past the current video count. With 4 videos already saved,
             // this writes VID_5.mp4.
+            // After a deletion that name can belong to a kept video, so the number moves on to the
+            // first free name, and ffmpeg never has to ask to overwrite.
+            int videoNumber = CommonMethods.GetTotalVideoCount(VideoMakingActivity.this) + 1;
+            while (new File(CommonMethods.getVideoSavePath(VideoMakingActivity.this),
+                    "VID_" + videoNumber + ".mp4").exists()) {
+                videoNumber++;
+            }
             outpath = CommonMethods.getVideoSavePath(VideoMakingActivity.this) + "/VID_"
-                    + (CommonMethods.GetTotalVideoCount(VideoMakingActivity.this) + 1) + ".mp4";
+                    + videoNumber + ".mp4";
             imgcnt = String.valueOf(CommonMethods.GetTotalImgCount(VideoMakingActivity.this));
             String[] ffmpegCommand;
 
@@ -547,17 +554,27 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
                 Log.e(LOGTAG, "***" + line + "***");
             }
             Log.e(LOGTAG, "***Ending FFMPEG***");
+            // A non-zero exit status means ffmpeg wrote no usable video.
+            if (ffmpegProcess.waitFor() != 0) {
+                throw new IOException("ffmpeg exited with " + ffmpegProcess.exitValue());
+            }
 
-            // The temp images are removed only after ffmpeg has stopped reading them. On an
-            // IOException this is skipped and ShareActivity is not started.
+            // The temp images are removed only after ffmpeg has stopped reading them. On a
+            // failure this is skipped, ShareActivity is not started and the user is told.
             CommonMethods.deleteTempFile(VideoMakingActivity.this);
 
             Intent in = new Intent(VideoMakingActivity.this, ShareActivity.class);
             in.putExtra("path", outpath);
             startActivity(in);
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(VideoMakingActivity.this, "Video could not be created", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         // The process is destroyed on both the success path and the exception path.
         if (ffmpegProcess != null) {
@@ -650,7 +667,7 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
                                     // listeners then also call displayPreviewText.
                                     seekbar_txt_opacity.setProgress((int) (opacity * 10f));
                                     seekbar_txt_shadow.setProgress((int) distance);
-                                    seekbar_txt_size.setProgress(font_size);
+                                    seekbar_txt_size.setProgress(txt_detail.font_size);
                                     font_gradient = txt_detail.gradient;
                                     font_pattern = txt_detail.pattern;
                                     textColor = txt_detail.color_status;
@@ -705,8 +722,8 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Asks for a custom seconds-per-image value. An empty entry, or one above 10, is rejected with
-     * a toast.
+     * Asks for a custom seconds-per-image value. An empty entry, 0, or one above 10, is rejected
+     * with a toast.
      */
     public void ShowDialogDetail() {
         dialog_set_time = new Dialog(VideoMakingActivity.this, R.style.Theme_Dialog);
@@ -733,7 +750,8 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
                     Toast.makeText(VideoMakingActivity.this, "Enter Some value less than 10", Toast.LENGTH_SHORT)
                             .show();
 
-                } else if (Integer.parseInt(edt_time_slot.getText().toString()) > 10) {
+                } else if (Integer.parseInt(edt_time_slot.getText().toString()) > 10
+                        || Integer.parseInt(edt_time_slot.getText().toString()) == 0) {
                     if (TextTimePrev != null) {
                         TextTimePrev.setTextColor(Color.BLUE);
                     }
@@ -996,6 +1014,8 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
             }
             previous_include = findViewById(R.id.include_text);
             findViewById(R.id.include_text).setVisibility(View.VISIBLE);
+            // The text tool starts a new text; only a click on a text sticker edits one.
+            tag_edited = null;
         } else if (selectActivity == 7) {
             createTextImage(edt_txt_text.getText().toString());
             findViewById(R.id.include_text).setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.syteto.phototovideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -131,5 +132,10 @@ public class MainActivityTest {
         assertEquals("1", badge(0));
         assertEquals("1", badge(1));
         assertEquals(2, Utils.SELECTED_MEDIA_COUNT);
+
+        main.findViewById(R.id.btn_main_back).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals(0, Utils.SELECTED_MEDIA_COUNT);
+        assertTrue(Constant.mSelectedItems.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.syteto.phototovideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
@@ -37,11 +40,12 @@ public class RenderTest {
         TestMedia.reset();
     }
 
-    /** Taps done and waits for the render to open ShareActivity. */
+    /** Taps done and waits for the render to open ShareActivity or to show a message. */
     private static Intent render(VideoMakingActivity editor) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         editor.findViewById(R.id.btn_done).performClick();
         Intent share = null;
-        for (int i = 0; i < 600 && share == null; i++) {
+        for (int i = 0; i < 600 && share == null && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             share = shadowOf(editor).getNextStartedActivity();
@@ -95,6 +99,22 @@ public class RenderTest {
         assertTrue(share.getStringExtra("path").endsWith("VID_2.mp4"));
         assertEquals("audio", TestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
                 "stream=codec_type", "-of", "csv=p=0", share.getStringExtra("path")));
+
+        // once VID_1 is deleted, the count names VID_2: the new video takes the next free name
+        File kept = new File(share.getStringExtra("path"));
+        long keptLength = kept.length();
+        assertTrue(new File(video).delete());
+        share = render(editor);
+        assertTrue(share.getStringExtra("path").endsWith("VID_3.mp4"));
+        assertEquals(keptLength, kept.length());
+
+        // music that ffmpeg cannot read: no share screen, and the user is told
+        File notAudio = new File(kept.getParentFile(), "not_audio.mp3");
+        Files.write(notAudio.toPath(), "not audio".getBytes());
+        Constant.AudioPath = notAudio.getAbsolutePath();
+        controller.pause().resume();
+        assertNull(render(editor));
+        assertEquals("Video could not be created", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

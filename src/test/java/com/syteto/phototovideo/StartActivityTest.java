@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
@@ -95,5 +98,10 @@ public class StartActivityTest {
         entry.performClick();
         assertEquals("market://details?id=com.example.app" + number, nextStarted(start));
         assertTrue(ShadowLog.getLogsForTag("LASCall").get(0).msg.endsWith(" id" + number + " Exit"));
+
+        // once cancelled, the banner row's auto-scroll stops posting
+        dialog.findViewById(R.id.txt_no).performClick();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 }

@@ -114,7 +114,7 @@ public class VideoMakingActivityTest {
         assertEquals(3, editor.TimeSlot);
         assertEquals(View.GONE, editor.findViewById(R.id.include_time).getVisibility());
 
-        for (String entry : new String[]{"", "11", "7"}) {
+        for (String entry : new String[]{"", "11", "0", "7"}) {
             click(R.id.txt_manual);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.edt_txt_new_playlist)).setText(entry);
@@ -215,16 +215,27 @@ public class VideoMakingActivityTest {
         assertEquals("pattern", Constant.mTextDetailArray.get(0).color_status);
 
         ((SeekBar) editor.findViewById(R.id.seekbar_txt_opacity)).setProgress(10);
+        ((SeekBar) editor.findViewById(R.id.seekbar_txt_size)).setProgress(20);
         float c = stickers.getWidth() / 2f;
         touch(stickers, c, c);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.include_text).getVisibility());
         assertEquals(6, ((SeekBar) editor.findViewById(R.id.seekbar_txt_opacity)).getProgress());
+        assertEquals(40, ((SeekBar) editor.findViewById(R.id.seekbar_txt_size)).getProgress());
 
         ((EditText) editor.findViewById(R.id.edt_txt_text)).setText("World");
         ShadowLooper.idleMainLooper();
         click(R.id.txt_done);
         assertEquals(1, stickers.getChildCount());
         assertEquals(1, Constant.mTextDetailArray.size());
+        assertEquals("World", Constant.mTextDetailArray.get(0).text);
+
+        // after an edit, the text tool adds a new text
+        click(R.id.btn_texts);
+        ((EditText) editor.findViewById(R.id.edt_txt_text)).setText("Again");
+        ShadowLooper.idleMainLooper();
+        click(R.id.txt_done);
+        assertEquals(2, stickers.getChildCount());
+        assertEquals(2, Constant.mTextDetailArray.size());
         assertEquals("World", Constant.mTextDetailArray.get(0).text);
     }
 
