@@ -47,10 +47,8 @@ public class ColorAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-    	// The placeholder view is replaced at once; every call inflates a fresh cell and ignores
-    	// the recycled view.
-    	View grid_view = new View(context);
-    	grid_view = inflater.inflate(R.layout.single_color_item, null);
+    	// Every call inflates a fresh cell and ignores the recycled view.
+    	View grid_view = inflater.inflate(R.layout.single_color_item, null);
     	ImageView img_sample = (ImageView) grid_view.findViewById(R.id.img_color_box);
     	// Entries are used directly as colour ints, not as resource ids.
     	img_sample.setBackgroundColor(Constant.color[position]);

@@ -15,9 +15,9 @@ import com.syteto.phototovideo.R;
 public class StickersAdapter extends BaseAdapter {
 	Context context;
 	int[] sticker_list;
-	public StickersAdapter(Context context,int[] stikcer_list) {
+	public StickersAdapter(Context context,int[] sticker_list) {
 		this.context = context;
-		this.sticker_list = stikcer_list;
+		this.sticker_list = sticker_list;
 	}
 	
 	@Override
@@ -39,8 +39,7 @@ public class StickersAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-    	View grid_view = new View(context);
-    	grid_view = inflater.inflate(R.layout.adapter_stickers_layout, null);
+    	View grid_view = inflater.inflate(R.layout.adapter_stickers_layout, null);
     	ImageView img_sticker = (ImageView) grid_view.findViewById(R.id.img_sticker);
     	// Each array value must be a drawable resource id.
     	img_sticker.setImageResource(sticker_list[position]);

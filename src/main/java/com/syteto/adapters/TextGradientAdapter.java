@@ -47,10 +47,8 @@ public class TextGradientAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-    	// The placeholder view is discarded; each call inflates a new cell rather than reusing the
-    	// recycled one.
-    	View grid_view = new View(context);
-    	grid_view = inflater.inflate(R.layout.sticker_icon_scroll_layout, null);
+    	// Each call inflates a new cell rather than reusing the recycled one.
+    	View grid_view = inflater.inflate(R.layout.sticker_icon_scroll_layout, null);
     	ImageView img_sample = (ImageView) grid_view.findViewById(R.id.img_scroll_sticker_icon);
     	// setBackground exists only from API 16, so older devices take the setBackgroundDrawable
     	// path.

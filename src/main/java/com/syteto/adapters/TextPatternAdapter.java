@@ -42,10 +42,8 @@ public class TextPatternAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-    	// The placeholder view is discarded; each call inflates a new cell and ignores the
-    	// recycled view.
-    	View grid_view = new View(context);
-    	grid_view = inflater.inflate(R.layout.txt_pattern_layout, null);
+    	// Each call inflates a new cell and ignores the recycled view.
+    	View grid_view = inflater.inflate(R.layout.txt_pattern_layout, null);
     	ImageView img_sticker = (ImageView) grid_view.findViewById(R.id.img_txt_pattern);
     	// The bitmap is decoded from resources on every call and kept nowhere else.
     	Bitmap sticker = BitmapFactory.decodeResource(context.getResources(), Constant.txt_pattern[position]);

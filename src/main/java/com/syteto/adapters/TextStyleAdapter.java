@@ -47,10 +47,8 @@ public class TextStyleAdapter extends BaseAdapter {
 	public View getView(int position, View arg1, ViewGroup arg2) {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-    	// The placeholder view is discarded; each call inflates a new cell rather than reusing the
-    	// recycled one.
-    	View grid_view = new View(context);
-    	grid_view = inflater.inflate(R.layout.txt_style_layout, null);
+    	// Each call inflates a new cell rather than reusing the recycled one.
+    	View grid_view = inflater.inflate(R.layout.txt_style_layout, null);
     	TextView txt_name = (TextView) grid_view.findViewById(R.id.txt_style_sample);
     	// A new Typeface is loaded from assets for every cell; a path with no matching font asset
     	// throws here.
