@@ -71,8 +71,8 @@ public class AudioListAdapter extends ArrayAdapter<String> {
 		
 		// Shows only the text after the last '/'. A path without '/' is shown whole, since
 		// lastIndexOf gives -1 and substring starts at 0.
-		String filename=listOfValues[position].toString().substring(listOfValues[position].
-					toString().lastIndexOf("/")+1);
+		String filename=listOfValues[position].substring(listOfValues[position].
+					lastIndexOf("/")+1);
 		
 		textView1.setText(filename);
 		

@@ -116,7 +116,7 @@ public class ChangePositionsActivity extends Activity implements View.OnClickLis
 		}
 		else
 		{
-			((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
+			findViewById(R.id.adView).setVisibility(View.GONE);
 		}
 	}
 

@@ -380,9 +380,9 @@ public class ExitScreenDialog extends Dialog {
         public void run() {
             scrollFactor = scrollFactor + stepToScroll;
             if (isNext) {
-                hsv_theme_list.scrollTo((int) hsv_theme_list.getScrollX() + stepToScroll, hsv_theme_list.getScrollY());
+                hsv_theme_list.scrollTo(hsv_theme_list.getScrollX() + stepToScroll, hsv_theme_list.getScrollY());
             } else {
-                hsv_theme_list.scrollTo((int) hsv_theme_list.getScrollX() - stepToScroll, hsv_theme_list.getScrollY());
+                hsv_theme_list.scrollTo(hsv_theme_list.getScrollX() - stepToScroll, hsv_theme_list.getScrollY());
             }
             if (scrollFactor >= size.x) {
                 mHandler.removeCallbacks(mAction);
@@ -455,8 +455,6 @@ public class ExitScreenDialog extends Dialog {
     public void HeightChange(int position, int height) {
         rvsize.add(height);
         sumHeight = calSum();
-        final float density = mActivity.getResources().getDisplayMetrics().density;
-        float f = (sumHeight * density);
         lv_app.getLayoutParams().height = (int) sumHeight;
     }
 

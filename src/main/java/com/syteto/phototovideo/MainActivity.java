@@ -219,13 +219,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         try {
 
-            String bucket = bucketName;
             String searchParams = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
             // A bound argument is used, so album names containing quotes need no escaping.
             searchParams = searchParams + " = ?";
 
             String[] columns = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID};
-            mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, searchParams, new String[]{bucket}, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
+            mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, searchParams, new String[]{bucketName}, MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
             setAdapter(mImageCursor);
 
         } catch (Exception e) {
@@ -250,7 +249,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             for (int i = 0; i < imagecursor.getCount(); i++) {
                 imagecursor.moveToPosition(i);
                 int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                mGalleryModelList.add(imagecursor.getString(dataColumnIndex).toString());
+                mGalleryModelList.add(imagecursor.getString(dataColumnIndex));
             }
             imagecursor.close();
             fillAdapter();

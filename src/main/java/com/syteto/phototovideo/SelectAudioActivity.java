@@ -119,7 +119,7 @@ public class SelectAudioActivity extends Activity implements View.OnClickListene
                 String audiofilePath = mMusicList[Constant.AUDIO_POSITION];
 
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("result", audiofilePath).toString();
+                returnIntent.putExtra("result", audiofilePath);
                 setResult(RESULT_OK, returnIntent);
                 finish();
                 break;
