@@ -520,7 +520,7 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
 
         Process ffmpegProcess = null;
         try {
-            // First create the process and get input and output streams
+            // First the paths and the command, then the process and its output
             inpath = CommonMethods.getBaseTempPath(VideoMakingActivity.this) + "/IMG_%3d.jpg";
             // The output name is one past the current video count. With 4 videos already saved,
             // this writes VID_5.mp4.
@@ -544,7 +544,6 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
             // Merging stderr into stdout means one reader drains all ffmpeg output. A pipe left
             // unread can fill and stall the process.
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line;
             Log.e(LOGTAG, "***Starting FFMPEG***");
@@ -589,28 +588,24 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
     public String[] CreateVideoImageWithMusic2(String inPath, String outPath) {
         // "-framerate 1/TimeSlot" makes each input image last TimeSlot seconds. With TimeSlot = 2
         // the rate is 0.5 fps, so 10 images give 20 seconds. TimeSlot must not be 0.
-        String[] arrayOfString = {"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
+        return new String[]{"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
                 "1/" + TimeSlot, "-i", inPath, "-i", AudioFilePath, outPath};
-        return arrayOfString;
     }
 
     public String[] CreateVideoImageWithMusic(String inPath, String outPath) {
         // The music variant encodes H.264 in yuv420p at 30 fps output, scaled to 320x320. "-strict
         // -2" is passed for the audio encoder, and "-shortest" ends the file at whichever of the
         // image track or the audio ends first.
-        String[] arrayOfString = {"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
+        return new String[]{"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
                 "1/" + TimeSlot, "-i", inPath, "-i", AudioFilePath, "-c:v", "libx264", "-pix_fmt",
                 "yuv420p", "-r", "30", "-vf", "scale=320:320", "-strict", "-2", "-shortest", outPath};
-        return arrayOfString;
     }
 
     public String[] CreateVideoImage(String inPath, String outPath) {
         // Without audio, only the image sequence and the per-image duration are passed. Output
         // format comes from the .mp4 extension.
-        String[] arrayOfString = {"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
+        return new String[]{"/data/data/" + getPackageName() + "/ffmpeg", "-framerate",
                 "1/" + TimeSlot, "-i", inPath, outPath};
-
-        return arrayOfString;
     }
 
     private void addPhotoView(Bitmap bitmap, final String preTag) {
@@ -638,7 +633,6 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onTop(StickerView stickerView) {
-                stickerView.getTag().toString();
             }
 
             @Override
@@ -682,7 +676,6 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onDeleteClick(StickerView stickerView) {
-                mViews.indexOf(stickerView);
                 String tag = stickerView.getTag().toString();
                 // Every view in the container whose tag matches is removed. mViews is not changed
                 // here.
@@ -966,11 +959,9 @@ public class VideoMakingActivity extends Activity implements View.OnClickListene
             startActivity(i);
         } else if (selectActivity == 1) {
             if (mMediaPlayer.mp != null) {
-                if (mMediaPlayer.mp != null) {
-                    if (mMediaPlayer.mp.isPlaying()) {
-                        mMediaPlayer.mp.pause();
-                        btn_play_pause.setImageResource(R.drawable.play);
-                    }
+                if (mMediaPlayer.mp.isPlaying()) {
+                    mMediaPlayer.mp.pause();
+                    btn_play_pause.setImageResource(R.drawable.play);
                 }
             }
             handler.removeCallbacks(runnable);
